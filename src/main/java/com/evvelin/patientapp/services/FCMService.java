@@ -32,6 +32,7 @@ public class FCMService extends FirebaseMessagingService {
             super.onNewToken(token);
             // Only a non-null token is forwarded to JS through the static main activity reference.
             if (token != null && token != "") {
+                MainActivity.fcmToken = token;
                 MainActivity.mainActivity.sendFCMTokenToJS(token);
             }
         } catch (Exception e) {
