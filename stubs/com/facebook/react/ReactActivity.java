@@ -35,6 +35,11 @@ public abstract class ReactActivity extends Activity {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        mDelegate.onNewIntent(intent);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mDelegate.onActivityResult(requestCode, resultCode, data);

@@ -35,6 +35,10 @@ public class ReactActivityDelegate {
         getReactInstanceManager().onHostDestroy(mActivity);
     }
 
+    void onNewIntent(Intent intent) {
+        getReactInstanceManager().onNewIntent(intent);
+    }
+
     void onActivityResult(int requestCode, int resultCode, Intent data) {
         getReactInstanceManager().onActivityResult(mActivity, requestCode, resultCode, data);
     }

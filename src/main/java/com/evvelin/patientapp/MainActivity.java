@@ -147,6 +147,10 @@ public class MainActivity extends ReactActivity {
 
     @Override
     public void onNewIntent(Intent intent) {
+        // React Native has the launch intent; the startup thread replays it here.
+        if (intent != getIntent()) {
+            super.onNewIntent(intent);
+        }
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {

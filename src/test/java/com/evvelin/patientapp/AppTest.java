@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.ViewGroup;
@@ -121,8 +122,9 @@ public class AppTest {
         manager.notify(43, new Notification());
         activity.onNewIntent(new Intent().putExtra("notificationId", 42).putExtra("recordId", "R7"));
         activity.onNewIntent(new Intent().putExtra("notificationId", 43));
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("evvelin://record/9")));
         assertEquals(0, notifications.size());
-        assertEquals(List.of("onNotificationReceived {recordId=R7}"), Start.toJS());
+        assertEquals(List.of("onNotificationReceived {recordId=R7}", "url {url=evvelin://record/9}"), Start.toJS());
     }
 
     @Test
@@ -148,17 +150,21 @@ public class AppTest {
         push(false);
         assertEquals(0, notifications.size());
         push(true);
-        Notification notification = notifications.getAllNotifications().get(0);
-        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
-        assertEquals("com.evvelin.patient.notification_channel", notification.getChannelId());
-        assertEquals("Title", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
-        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
-        assertSame(notification, notifications.getNotification(tap.getIntExtra("notificationId", 0)));
-        assertEquals("Body", tap.getStringExtra("message"));
-        assertEquals("R1", tap.getStringExtra("recordId"));
+        Thread.sleep(1000);
+        push(true);
+        assertEquals(2, notifications.size());
+        for (Notification notification : notifications.getAllNotifications()) {
+            assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
+            assertEquals("com.evvelin.patient.notification_channel", notification.getChannelId());
+            assertEquals("Title", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+            assertEquals("Body", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+            assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
+            Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+            assertSame(notification, notifications.getNotification(tap.getIntExtra("notificationId", 0)));
+            assertEquals("Body", tap.getStringExtra("message"));
+            assertEquals("R1", tap.getStringExtra("recordId"));
+        }
         assertEquals(List.of(), Start.toJS());
     }
 

@@ -80,9 +80,9 @@ public class FCMService extends FirebaseMessagingService {
         mNotificationManager =
                 (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Request code 0 is shared by every notification built here.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i,
-                PendingIntent.FLAG_ONE_SHOT);
+        // The notification id is the request code, so each notification opens its own record.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, notificationId, i,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(ctx, "com.evvelin.patient.notification_channel")

@@ -59,6 +59,7 @@ public class UMImagePickerModule extends ReactContextBaseJavaModule {
                                 .openInputStream(resultUri);
 
                         Bitmap currentBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         currentBitmap = resizeImage(currentBitmap);
 
                         _promise.resolve(encodeImage(currentBitmap));

@@ -19,7 +19,8 @@ public class UMMoveToBackAndroidModule extends ReactContextBaseJavaModule {
   public void invoke() {
       // Passing true moves the whole task to the back even when the current activity is not the
       // task's root.
-      _context.getCurrentActivity().moveTaskToBack(true);
+      if (_context.getCurrentActivity() != null)
+          _context.getCurrentActivity().moveTaskToBack(true);
   }
 
   @Override

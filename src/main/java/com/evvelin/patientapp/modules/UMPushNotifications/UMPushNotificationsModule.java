@@ -25,11 +25,12 @@ public class UMPushNotificationsModule extends ReactContextBaseJavaModule {
   }
 
   /**
-   * Unlike deleteFCMToken, this has no check for a missing activity.
+   * Like deleteFCMToken, skips a missing activity.
    */
   @ReactMethod
   public void requestFCMToken() {
-    ((MainActivity) _context.getCurrentActivity()).requestFCMToken();
+    if (_context.getCurrentActivity() != null)
+      ((MainActivity) _context.getCurrentActivity()).requestFCMToken();
   }
 
   @Override
