@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** One test a job, J1 to J11, through the app as Android and JS drive it. */
+/** One test a job, through the app as Android and JS drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
     private final Application application = RuntimeEnvironment.getApplication();
@@ -177,7 +177,7 @@ public class AppTest {
         assertEquals(List.of("onFCMTokenReceived {token=token-0}", "onFCMTokenReceived {token=token-1}"), Start.toJS());
     }
 
-    // J7 to J11: the native modules, called as JS calls them.
+    // The native modules, called as JS calls them.
 
     /** The promise that the bridge hands to a module for a JS call. */
     private static class JSPromise extends CompletableFuture<Object> implements Promise {
