@@ -104,10 +104,7 @@ public class FCMService extends FirebaseMessagingService {
     private int generateNotificationId() {
 
         SimpleDateFormat sdf = new SimpleDateFormat("ddHHmmss", Locale.US);
-        String currentDateandTime = sdf.format(new Date());
-        int componentDate = Integer.parseInt(currentDateandTime);
-
-        return componentDate;
+        return Integer.parseInt(sdf.format(new Date()));
     }
 
 }

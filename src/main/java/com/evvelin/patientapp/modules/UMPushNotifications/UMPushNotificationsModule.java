@@ -19,7 +19,7 @@ public class UMPushNotificationsModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void deleteFCMToken() {
     // The null check skips deletion when no activity is attached.
-    if (this._context != null && ((MainActivity) this._context.getCurrentActivity()) != null) {
+    if (this._context != null && this._context.getCurrentActivity() != null) {
       ((MainActivity) this._context.getCurrentActivity()).deleteFCMToken();
     }
   }
